@@ -733,7 +733,7 @@ public final class AppWallFragment extends AppWallBase {
 	 * being added, because a view can have only one parent. The message is set after the view is
 	 * attached.
 	 */
-	private void showRetryError(String errorMsg){
+	void showRetryError(String errorMsg){
 		if(retryView == null){
 			retryView = createRetryView();
 		}
@@ -785,7 +785,7 @@ public final class AppWallFragment extends AppWallBase {
 	 * adList holds exactly celist at this point, so before is 0. "No more data" therefore shows
 	 * only when every ad was an installed app.
 	 */
-	private void removeInstalledApps(List celist){
+	void removeInstalledApps(List celist){
 		int before = adList.size()-celist.size();
 		for (Iterator z = celist.iterator(); z.hasNext();) {
 			WallAd entry = (WallAd)z.next();
@@ -804,7 +804,7 @@ public final class AppWallFragment extends AppWallBase {
 	 * 0–5; then, with more than 10 ads, section C with a row of indices 6–9; then the section D
 	 * label. The adapter starts at index cat.
 	 */
-	private void buildListViews(List celist) {
+	void buildListViews(List celist) {
 		if (wallListView == null) {
 			wallListView = new LoadMoreListView(context);				
 			wallListView.setCacheColorHint(Color.TRANSPARENT);
