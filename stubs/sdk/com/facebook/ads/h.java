@@ -1,10 +1,13 @@
 /*
  * Stand-in for the Facebook Audience Network SDK, not the SDK itself: loads native ads from an
- * inventory keyed by placement id that its user fills. Each ad is served once.
+ * inventory keyed by placement id that its user fills. Each ad is served once. The answer comes on
+ * the main thread after latencyMillis.
  */
 package com.facebook.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,6 +22,7 @@ public class h {
 		void onAdError(String message);
 	}
 
+	public static long latencyMillis;
 	private static final Map inventory = new HashMap();
 	private final String placementId;
 	private final int count;
@@ -40,18 +44,23 @@ public class h {
 	/**
 	 * Up to count ads, or "No fill".
 	 */
-	public void load(Listener listener) {
-		List ads = new ArrayList();
+	public void load(final Listener listener) {
+		final List ads = new ArrayList();
 		synchronized (h.class) {
 			LinkedList stock = (LinkedList) inventory.get(placementId);
 			while (stock != null && !stock.isEmpty() && ads.size() < count) {
 				ads.add(stock.poll());
 			}
 		}
-		if (ads.isEmpty()) {
-			listener.onAdError("No fill");
-		} else {
-			listener.onAdsLoaded(ads);
-		}
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				if (ads.isEmpty()) {
+					listener.onAdError("No fill");
+				} else {
+					listener.onAdsLoaded(ads);
+				}
+			}
+		}, latencyMillis);
 	}
 }
