@@ -2,7 +2,6 @@ package com.mobvista.msdk.appwall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +19,7 @@ import com.google.android.gms.ads.b.j;
 import com.google.android.gms.ads.b.l;
 import com.google.android.gms.ads.b.m;
 import com.mobvista.msdk.appwall.callback.report.ClickEvent;
+import com.mobvista.msdk.core.context.SdkContext;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -103,7 +103,7 @@ public class TopAdTest extends WallTestSupport {
 		assertEquals(7, clicks.get(0).getAdType());
 
 		startServerWithNativeAd();
-		AppWallFragment own = launchTopAd("[3,6,7,1]", "fb5", "", "45");
+		AppWallFragment own = launchTopAd("[3,6,7,1]", "", "am5", "45");
 		waitFor(() -> own.topAdShown);
 		assertEquals("Own ad", texts(own.topBannerHolder).get(0));
 
@@ -113,14 +113,20 @@ public class TopAdTest extends WallTestSupport {
 	}
 
 	@Test
-	public void failedCheckSkipsFacebook() throws Exception {
+	public void facebookFallsBackToTheOwnNetwork() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("mobvista_sdk_config", Context.MODE_PRIVATE).edit()
 				.putString("app1", "{\"check\":1}").commit();
 		h.fill("fb7", new x("Facebook ad", "Body", "Open", "", ""));
 		startServerWithNativeAd();
-		AppWallFragment fragment = launchTopAd("[3]", "fb7", "", "");
-		waitFor(() -> fragment.topAdShown);
-		assertEquals("Own ad", texts(fragment.topBannerHolder).get(0));
+		AppWallFragment failedCheck = launchTopAd("[3]", "fb7", "", "");
+		waitFor(() -> failedCheck.topAdShown);
+		assertEquals("Own ad", texts(failedCheck.topBannerHolder).get(0));
+
+		SdkContext.getInstance().init(null, "app1");
+		h.fill("fb9", new x("Facebook ad", "Body", "Open", "", ""));
+		AppWallFragment failedInit = launchTopAd("[3]", "fb9", "", "");
+		waitFor(() -> failedInit.topAdShown);
+		assertEquals("Own ad", texts(failedInit.topBannerHolder).get(0));
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.mobvista.msdk.appwall;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -84,11 +82,12 @@ public class WallTest extends WallTestSupport {
 		assertEquals(Arrays.asList("You May Like"), texts(rows(six).get(1)));
 		assertEquals(9, rows(six).size());
 
-		cache(0, "p1", ads(1, 10));
-		AppWallFragment ten = launch("{}", 0, null);
+		cache(1, "p1", ads(1, 10));
+		AppWallFragment ten = launch("{\"request_mode\":1}", 0, null);
 		assertEquals(Arrays.asList("Editors' Pick"), texts(rows(ten).get(1)));
 		assertEquals(Arrays.asList("You May Like"), texts(rows(ten).get(3)));
 		assertEquals(Arrays.asList("App 7", "About 7", "INSTALL"), texts(rows(ten).get(4)));
+		assertEquals(Arrays.asList("info1"), loadInfos);
 		assertTrue(storage.getAds().isEmpty());
 	}
 
