@@ -360,7 +360,7 @@ public final class AppWallFragment extends AppWallBase {
 		infoLayout.addView(textLayout, textLayoutParams);
 		int cornerRadius = WallUtils.dipToPx(context, 6);
 		GradientDrawable buttonBackground = new GradientDrawable();
-		buttonBackground.setColor(getResources().getColor(WallResources.getInstance(context).getColor("mobvista_green")));
+		buttonBackground.setColor(context.getResources().getColor(WallResources.getInstance(context).getColor("mobvista_green")));
 		buttonBackground.setCornerRadius(cornerRadius);
 		WallTextView actionButton = new WallTextView(context);
 		actionButton.setZoom(zoomEnabled);
@@ -500,7 +500,7 @@ public final class AppWallFragment extends AppWallBase {
 		infoLayout.addView(textLayout, textLayoutParams);
 		int cornerRadius = WallUtils.dipToPx(context, 6);
 		GradientDrawable buttonBackground = new GradientDrawable();
-		buttonBackground.setColor(getResources().getColor(WallResources.getInstance(context).getColor("mobvista_green")));
+		buttonBackground.setColor(context.getResources().getColor(WallResources.getInstance(context).getColor("mobvista_green")));
 		buttonBackground.setCornerRadius(cornerRadius);
 		TextView actionButton = new TextView(context);
 		int buttonPadding = WallUtils.dipToPx(context, 6);
@@ -537,7 +537,7 @@ public final class AppWallFragment extends AppWallBase {
 			((com.google.android.gms.ads.b.l) adView).setHeadlineView(titleView);
 		}
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WallUtils.dipToPx(context, 15));
-		titleView.setTextColor(getResources().getColor(WallResources.getInstance(context).getColor("mobvista_white")));
+		titleView.setTextColor(context.getResources().getColor(WallResources.getInstance(context).getColor("mobvista_white")));
 		titleView.setMaxLines(2);
 		textLayout.addView(titleView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		TextView descriptionView = new TextView(context);
@@ -548,7 +548,7 @@ public final class AppWallFragment extends AppWallBase {
 			((com.google.android.gms.ads.b.l) adView).setBodyView(descriptionView);
 		}
 		descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WallUtils.dipToPx(context, 9));
-		descriptionView.setTextColor(getResources().getColor(WallResources.getInstance(context).getColor("mobvista_white")));
+		descriptionView.setTextColor(context.getResources().getColor(WallResources.getInstance(context).getColor("mobvista_white")));
 		descriptionView.setMaxLines(2);
 		LinearLayout.LayoutParams descriptionParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		descriptionParams.gravity = Gravity.TOP;
@@ -561,7 +561,7 @@ public final class AppWallFragment extends AppWallBase {
 		labelBackground.setAlpha(120);
 		TextView sponsoredLabel = new TextView(context);
 		sponsoredLabel.setBackgroundDrawable(labelBackground);
-		sponsoredLabel.setTextColor(getResources().getColor(WallResources.getInstance(context).getColor("mobvista_white")));
+		sponsoredLabel.setTextColor(context.getResources().getColor(WallResources.getInstance(context).getColor("mobvista_white")));
 		sponsoredLabel.setText("Sponsored");
 		sponsoredLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, WallUtils.dipToPx(context, 7));
 		int labelPadding = WallUtils.dipToPx(context, 2);
@@ -576,6 +576,7 @@ public final class AppWallFragment extends AppWallBase {
 		imageLayout.addView(sponsoredLabel, labelParams);
 		// setNativeAd comes last, after every asset view has been assigned and placed inside the
 		// ad view.
+		adView.removeAllViews();
 		adView.addView(content);
 		topBannerHolder.addView(adView);
 		com.google.android.gms.ads.b.a nativeAd = (com.google.android.gms.ads.b.a) ad.getNativeAd();
@@ -619,7 +620,7 @@ public final class AppWallFragment extends AppWallBase {
 		infoLayout.addView(textLayout, textLayoutParams);
 		int cornerRadius = WallUtils.dipToPx(context, 6);
 		GradientDrawable buttonBackground = new GradientDrawable();
-		buttonBackground.setColor(getResources().getColor(WallResources.getInstance(context).getColor("mobvista_green")));
+		buttonBackground.setColor(context.getResources().getColor(WallResources.getInstance(context).getColor("mobvista_green")));
 		buttonBackground.setCornerRadius(cornerRadius);
 		WallTextView actionButton = new WallTextView(context);
 		actionButton.setZoom(zoomEnabled);
@@ -851,11 +852,11 @@ public final class AppWallFragment extends AppWallBase {
 				catName.setText(catDivider);
 				// Layout direction can be read only from API 17, so RTL text direction is set only
 				// there.
-				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {  
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {  
 					catName.setTextDirection(View.TEXT_DIRECTION_RTL);
 				}
 				catName.setTextSize(TypedValue.COMPLEX_UNIT_PX,WallUtils.dipToPx(context, 16));
-				catName.setTextColor(getResources().getColor(WallResources.getInstance(context).getColor("mobvista_layer_text")));
+				catName.setTextColor(context.getResources().getColor(WallResources.getInstance(context).getColor("mobvista_layer_text")));
 				wallListView.addHeaderView(catName);
 				
 				View fiveCat = buildGridSection(adList);
@@ -873,12 +874,12 @@ public final class AppWallFragment extends AppWallBase {
 							}
 						}					
 					}
-					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {  
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {  
 						catName.setTextDirection(View.TEXT_DIRECTION_RTL);
 					}
 					catName.setText(catDivider);
 					catName.setTextSize(TypedValue.COMPLEX_UNIT_PX,WallUtils.dipToPx(context, 16));
-					catName.setTextColor(getResources().getColor(WallResources.getInstance(context).getColor("mobvista_layer_text")));
+					catName.setTextColor(context.getResources().getColor(WallResources.getInstance(context).getColor("mobvista_layer_text")));
 					wallListView.addHeaderView(catName);
 					wallListView.addHeaderView(buildFeaturedRow(adList));
 					
@@ -898,12 +899,12 @@ public final class AppWallFragment extends AppWallBase {
 			}
 
 			TextView catName = new TextView(context);				
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {  
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {  
 				catName.setTextDirection(View.TEXT_DIRECTION_RTL);
 			}
 			catName.setText(catDivider);
 			catName.setTextSize(TypedValue.COMPLEX_UNIT_PX,WallUtils.dipToPx(context, 16));
-			catName.setTextColor(getResources().getColor(WallResources.getInstance(context).getColor("mobvista_layer_text")));
+			catName.setTextColor(context.getResources().getColor(WallResources.getInstance(context).getColor("mobvista_layer_text")));
 			wallListView.addHeaderView(catName);
 
 			wallAdapter = new WallAdapter(context, adList, cat);	
@@ -964,7 +965,7 @@ public final class AppWallFragment extends AppWallBase {
 			gd.setCornerRadius(cornerRadius);
 			
 			LinearLayout cell = new LinearLayout(context);
-			cell.setBackgroundDrawable(getResources().getDrawable(WallResources.getInstance(context).getDrawable("mobvista_wall_white_shadow")));
+			cell.setBackgroundDrawable(context.getResources().getDrawable(WallResources.getInstance(context).getDrawable("mobvista_wall_white_shadow")));
 			cell.setOrientation(LinearLayout.VERTICAL);
 			cell.setPadding(innerPadding, innerPadding, innerPadding, innerPadding);
 			ImageView iv = new ImageView(context);
@@ -979,7 +980,7 @@ public final class AppWallFragment extends AppWallBase {
 			TextView appName = new TextView(context);
 			appName.setGravity(Gravity.CENTER);
 			appName.setLines(2);
-			appName.setTextColor(getResources().getColor(WallResources.getInstance(context).getColor("mobvista_layer_text")));
+			appName.setTextColor(context.getResources().getColor(WallResources.getInstance(context).getColor("mobvista_layer_text")));
 			appName.setTextSize(TypedValue.COMPLEX_UNIT_PX,WallUtils.dipToPx(context, 11));
 			appName.setText(walladbox.getTitle());
 			
@@ -1078,7 +1079,7 @@ public final class AppWallFragment extends AppWallBase {
 			gd.setCornerRadius(cornerRadius);
 			
 			LinearLayout cell = new LinearLayout(context);
-			cell.setBackgroundDrawable(getResources().getDrawable(WallResources.getInstance(context).getDrawable("mobvista_wall_white_shadow")));
+			cell.setBackgroundDrawable(context.getResources().getDrawable(WallResources.getInstance(context).getDrawable("mobvista_wall_white_shadow")));
 			cell.setOrientation(LinearLayout.VERTICAL);
 			// 2dp side padding and 10dp top and bottom padding.
 			cell.setPadding(cornerRadiush, padding, cornerRadiush, padding);
@@ -1093,7 +1094,7 @@ public final class AppWallFragment extends AppWallBase {
 			TextView appName = new TextView(context);
 			appName.setGravity(Gravity.CENTER);
 			appName.setMaxLines(2);
-			appName.setTextColor(getResources().getColor(WallResources.getInstance(context).getColor("mobvista_layer_text")));
+			appName.setTextColor(context.getResources().getColor(WallResources.getInstance(context).getColor("mobvista_layer_text")));
 			appName.setTextSize(TypedValue.COMPLEX_UNIT_PX,WallUtils.dipToPx(context, 12));
 			appName.setText(walladbox.getTitle());
 			LinearLayout.LayoutParams textParam = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, WallUtils.dipToPx(context, 35));

@@ -20,11 +20,13 @@ import com.google.android.gms.ads.b.l;
 import com.google.android.gms.ads.b.m;
 import com.mobvista.msdk.appwall.callback.report.ClickEvent;
 import com.mobvista.msdk.core.context.SdkContext;
+import com.mobvista.msdk.core.model.WallAd;
 
 import java.time.Duration;
 import java.util.Arrays;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -127,6 +129,28 @@ public class TopAdTest extends WallTestSupport {
 		AppWallFragment failedInit = launchTopAd("[3]", "fb9", "", "");
 		waitFor(() -> failedInit.topAdShown);
 		assertEquals("Own ad", texts(failedInit.topBannerHolder).get(0));
+	}
+
+	@Test
+	public void adArrivingAfterDetachIsShownWithoutTheActivity() throws Exception {
+		h.latencyMillis = 1000;
+		try {
+			h.fill("fb10", new x("Late ad", "Body", "Open", "", ""));
+			AppWallFragment facebook = launchTopAd("[3]", "fb10", "", "");
+			facebook.getFragmentManager().beginTransaction().remove(facebook).commitNow();
+			g installAd = new g("Install ad", "Body", "Install", "", "");
+			m.fill("am11", installAd);
+			AppWallFragment admob = launchTopAd("[3,6]", "fb11", "am11", "");
+			admob.getFragmentManager().beginTransaction().remove(admob).commitNow();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+			assertTrue(facebook.topAdShown);
+			assertSame(installAd, ((i) admob.topBannerHolder.getChildAt(0)).getNativeAd());
+
+			facebook.buildTopAdContainer(new WallAd(new JSONObject("{\"id\":\"n1\"}")));
+			assertEquals(1, facebook.topBannerContainer.getChildCount());
+		} finally {
+			h.latencyMillis = 0;
+		}
 	}
 
 	@Test

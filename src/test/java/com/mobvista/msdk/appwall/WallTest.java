@@ -103,6 +103,10 @@ public class WallTest extends WallTestSupport {
 		assertEquals(Arrays.asList("App 7", "About 7", "INSTALL"), texts(rows(fragment).get(4)));
 		assertEquals(Arrays.asList("info1"), loadInfos);
 		assertEquals(Arrays.asList("1"), ids(storage.getAds()));
+
+		AppWallFragment left = launch(PARAMS, 1, null);
+		left.getFragmentManager().beginTransaction().remove(left).commitNow();
+		waitFor(() -> left.wallListView != null);
 	}
 
 	@Test
