@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import ru.mail.android.mytarget.nativeads.NativePromoAd;
 
 /**
- * Jobs 7 and 8: the top ad from the own network and from the Facebook, AdMob and myTarget SDKs.
+ * The top ad from the own network and from the Facebook, AdMob and myTarget SDKs.
  */
 public class TopAdTest extends WallTestSupport {
 	/** A wall from the cache whose config tries these sources with these SDK ids. */

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 1 to 6 and 9: the wall from the cache and the ad server, retry, load more, clicks,
+ * The wall from the cache and the ad server, retry, load more, clicks,
  * impressions and the caller's options.
  */
 public class WallTest extends WallTestSupport {
