@@ -112,12 +112,11 @@ public final class AppWallFragment extends AppWallBase {
 	boolean paused;
 	boolean topAdShown;
 	/**
-	 * The eventFactory argument is stored as eventReporter, which receives click events. The
-	 * eventReporter argument is stored as adSource, which gets the impression collector.
+	 * eventReporter receives click events; adSource gets the impression collector.
 	 * hasWallConfig is true only when the params carry a config, and it gates top ad loading in
 	 * loadWallData.
 	 */
-	public AppWallFragment(Context context, WallEventSink eventFactory, WallEventSink eventReporter, AdStorage adStorage, String placementId,
+	public AppWallFragment(Context context, WallEventSink eventReporter, WallEventSink adSource, AdStorage adStorage, String placementId,
 			WallParams params, WallLoadListener clickCallback, int wallType) {
 		this.context = context;
 		this.handler = new Handler();
@@ -140,8 +139,8 @@ public final class AppWallFragment extends AppWallBase {
 		// 8dp of edge padding, used for the root's side and top padding and subtracted twice from
 		// the screen width in the banner and grid sizing.
 		edgePadding = WallUtils.dipToPx(this.context, 8f);
-		this.eventReporter = eventFactory;
-		this.adSource = eventReporter;
+		this.eventReporter = eventReporter;
+		this.adSource = adSource;
 		this.impressionTracker = new ImpressionCollector();
 		this.adSource.setImpressionCollector(this.impressionTracker);
 	}
@@ -704,9 +703,9 @@ public final class AppWallFragment extends AppWallBase {
 				adImpl.a(new FacebookAdListener(this, ad));
 				adImpl.a(view, clickable);
 			} else if(wallAd.getAdType() == 7){
-				NativePromoAd admobPublisherAd = (NativePromoAd) wallAd.getNativeAd();
-				admobPublisherAd.setListener(new MyTargetAdListener(this, ad));
-				admobPublisherAd.registerView(view);
+				NativePromoAd myTargetAd = (NativePromoAd) wallAd.getNativeAd();
+				myTargetAd.setListener(new MyTargetAdListener(this, ad));
+				myTargetAd.registerView(view);
 			} else {
 				if(ad != null){
 					if ((ad.getImpressionUrl() != null) && !TextUtils.isEmpty(ad.getImpressionUrl())){
@@ -724,9 +723,9 @@ public final class AppWallFragment extends AppWallBase {
 			WallLogger.error("","registerview exception!");
 		}
 		
-		List l1 = new ArrayList();
-		l1.add(ad);
-		impressionTracker.collect(l1,wallParams.getUnitId(),String.valueOf("A"),wallParams.getConfig().getPlacementId());
+		List shownAds = new ArrayList();
+		shownAds.add(ad);
+		impressionTracker.collect(shownAds,wallParams.getUnitId(),String.valueOf("A"),wallParams.getConfig().getPlacementId());
 	}
 	
 	/**
@@ -783,12 +782,12 @@ public final class AppWallFragment extends AppWallBase {
 	
 	/**
 	 * Removes apps that are already installed, by equality, first match only. In buildListViews,
-	 * adList holds exactly celist at this point, so before is 0. "No more data" therefore shows
+	 * adList holds exactly the given ads at this point, so before is 0. "No more data" therefore shows
 	 * only when every ad was an installed app.
 	 */
-	void removeInstalledApps(List celist){
-		int before = adList.size()-celist.size();
-		for (Iterator z = celist.iterator(); z.hasNext();) {
+	void removeInstalledApps(List ads){
+		int before = adList.size()-ads.size();
+		for (Iterator z = ads.iterator(); z.hasNext();) {
 			WallAd entry = (WallAd)z.next();
 			if (WallUtils.isAppInstalled(context, entry.getPackageName())) {
 				adList.remove(entry);
@@ -805,7 +804,7 @@ public final class AppWallFragment extends AppWallBase {
 	 * 0–5; then, with more than 10 ads, section C with a row of indices 6–9; then the section D
 	 * label. The adapter starts at index cat.
 	 */
-	void buildListViews(List celist) {
+	void buildListViews(List ads) {
 		if (wallListView == null) {
 			wallListView = new LoadMoreListView(context);				
 			wallListView.setCacheColorHint(Color.TRANSPARENT);
@@ -826,8 +825,8 @@ public final class AppWallFragment extends AppWallBase {
 			wallListView.addHeaderView(topBannerHolder);
 			int cat=0;
 			adList = new ArrayList();
-			adList.addAll(celist);
-			removeInstalledApps(celist);
+			adList.addAll(ads);
+			removeInstalledApps(ads);
 
 			// These thresholds use the count left after installed apps are removed. For example,
 			// 12 ads give cat = 10, and only indices 10 and 11 count as list impressions.
@@ -836,9 +835,9 @@ public final class AppWallFragment extends AppWallBase {
 				TextView catName = new TextView(context);				
 				String catDivider = "Editors' Pick";
 				
-				List al = wallParams.getCategories();
-				if (al!=null){
-					Iterator z = al.iterator();
+				List categories = wallParams.getCategories();
+				if (categories!=null){
+					Iterator z = categories.iterator();
 					while (z.hasNext()){
 						WallCategory entry = (WallCategory)z.next();
 						// Keys are compared after upper-casing. When several entries match, the
@@ -859,14 +858,14 @@ public final class AppWallFragment extends AppWallBase {
 				catName.setTextColor(context.getResources().getColor(WallResources.getInstance(context).getColor("mobvista_layer_text")));
 				wallListView.addHeaderView(catName);
 				
-				View fiveCat = buildGridSection(adList);
-				wallListView.addHeaderView(fiveCat);
+				View gridSection = buildGridSection(adList);
+				wallListView.addHeaderView(gridSection);
 				if (adList.size() > 10) {
 					cat =10;
 					catName = new TextView(context);				
 					catDivider = "Awesome Apps";
-					if (al!=null){
-						Iterator z = al.iterator();
+					if (categories!=null){
+						Iterator z = categories.iterator();
 						while (z.hasNext()){
 							WallCategory entry = (WallCategory)z.next();
 							if (entry.getKey().toUpperCase().equals("C")) {
@@ -887,9 +886,9 @@ public final class AppWallFragment extends AppWallBase {
 				}				
 			}
 			String catDivider = "You May Like";
-			List al = wallParams.getCategories();
-			if (al!=null){
-				Iterator z = al.iterator();
+			List categories = wallParams.getCategories();
+			if (categories!=null){
+				Iterator z = categories.iterator();
 				while (z.hasNext()){
 					WallCategory entry = (WallCategory)z.next();
 					if (entry.getKey().toUpperCase().equals("D")) {
@@ -915,13 +914,13 @@ public final class AppWallFragment extends AppWallBase {
 				
 			wallListView.setAdapter(wallAdapter);
 
-			List l = new ArrayList();
+			List shownAds = new ArrayList();
 			// Impressions for section D start at cat, so grid and featured ads are not counted
 			// twice.
 			for (int k=cat; k<adList.size(); k++) {
-				l.add(adList.get(k));
+				shownAds.add(adList.get(k));
 			}
-			impressionTracker.collect(l,wallParams.getUnitId(),"D",placementId);
+			impressionTracker.collect(shownAds,wallParams.getUnitId(),"D",placementId);
 		}
 	}
 
@@ -942,7 +941,7 @@ public final class AppWallFragment extends AppWallBase {
 	 * (1080 - 48 - 90) / 4 = 235. The icon is then 235 - 48 = 187 px and the button 187 * 3 / 9 =
 	 * 62 px high.
 	 */
-	private View buildFeaturedRow(final List<WallAd> wat) {
+	private View buildFeaturedRow(final List<WallAd> ads) {
 		LinearLayout row = new LinearLayout(context);
 		int padding = WallUtils.dipToPx(context, 10);
 		int cellWidth = (int) (((float)WallUtils.getScreenWidth(context)-(float)edgePadding*2f-(float)padding*3f)/(float)4);
@@ -954,7 +953,7 @@ public final class AppWallFragment extends AppWallBase {
 				params.setMargins(0, 0, 0, 0);
 			} else 
 				params.setMargins(padding, 0, 0, 0);
-			final WallAd walladbox = wat.get(j+6);			
+			final WallAd ad = ads.get(j+6);			
 			int breakMargin = WallUtils.dipToPx(context, 4);
 			int innerPadding = WallUtils.dipToPx(context, 8);
 			int cellAppImageWidth = (int)(cellWidth-innerPadding*2);
@@ -969,20 +968,19 @@ public final class AppWallFragment extends AppWallBase {
 			cell.setOrientation(LinearLayout.VERTICAL);
 			cell.setPadding(innerPadding, innerPadding, innerPadding, innerPadding);
 			ImageView iv = new ImageView(context);
-			iv.setTag(walladbox.getIconUrl());
-			View c = iv;
-			ImageLoader.getInstance(context).load(walladbox.getIconUrl(), 
+			iv.setTag(ad.getIconUrl());
+			ImageLoader.getInstance(context).load(ad.getIconUrl(), 
 					new FeaturedIconCallback(this, iv));
 			LinearLayout.LayoutParams imgparams = new LinearLayout.LayoutParams(cellAppImageWidth, cellAppImageWidth);
 			imgparams.gravity = Gravity.CENTER_HORIZONTAL;
-			cell.addView(c, imgparams);
+			cell.addView(iv, imgparams);
 
 			TextView appName = new TextView(context);
 			appName.setGravity(Gravity.CENTER);
 			appName.setLines(2);
 			appName.setTextColor(context.getResources().getColor(WallResources.getInstance(context).getColor("mobvista_layer_text")));
 			appName.setTextSize(TypedValue.COMPLEX_UNIT_PX,WallUtils.dipToPx(context, 11));
-			appName.setText(walladbox.getTitle());
+			appName.setText(ad.getTitle());
 			
 			LinearLayout.LayoutParams textParam = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, WallUtils.dipToPx(context, 27));
 			textParam.gravity = Gravity.CENTER_HORIZONTAL;
@@ -992,8 +990,8 @@ public final class AppWallFragment extends AppWallBase {
 
 			cell.addView(appName, textParam);
 
-			LinearLayout downloadART= new LinearLayout(context);
-			downloadART.setOrientation(LinearLayout.HORIZONTAL);
+			LinearLayout buttonRow= new LinearLayout(context);
+			buttonRow.setOrientation(LinearLayout.HORIZONTAL);
 			TextView actionText = new TextView(context);
 			actionText.setClickable(false);
 			actionText.setGravity(Gravity.CENTER);
@@ -1012,17 +1010,16 @@ public final class AppWallFragment extends AppWallBase {
 			protextParam.bottomMargin=WallUtils.dipToPx(context, 2);
 			protextParam.gravity = Gravity.CENTER_HORIZONTAL;
 
-			downloadART.addView(actionText,protextParam);
-			LinearLayout.LayoutParams rating_layout = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			rating_layout.topMargin = breakMargin;
-			rating_layout.gravity = Gravity.CENTER_HORIZONTAL;
-			cell.addView(downloadART,rating_layout);
-			final int today = j;
-			cell.setOnClickListener(new FeaturedClickListener(this,today, walladbox));
-			List l1 = new ArrayList();
-			l1.add(walladbox);
+			buttonRow.addView(actionText,protextParam);
+			LinearLayout.LayoutParams buttonRowParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			buttonRowParams.topMargin = breakMargin;
+			buttonRowParams.gravity = Gravity.CENTER_HORIZONTAL;
+			cell.addView(buttonRow,buttonRowParams);
+			cell.setOnClickListener(new FeaturedClickListener(this, j, ad));
+			List shownAds = new ArrayList();
+			shownAds.add(ad);
 			// One "C" impression is collected per cell as it is built.
-			impressionTracker.collect(l1,wallParams.getUnitId(),"C",placementId);
+			impressionTracker.collect(shownAds,wallParams.getUnitId(),"C",placementId);
 			row.addView(cell, params);
 		}
 		return row;
@@ -1033,7 +1030,7 @@ public final class AppWallFragment extends AppWallBase {
 	 * at density 3 on 1080 px: cell (1080 - 48 - 60) / 3 = 324, icon 324 - 60 = 264, button 264 *
 	 * 3 / 10 = 79 px high.
 	 */
-	private View buildGridSection(final List wat) {
+	private View buildGridSection(final List ads) {
 
 		int breakMargin = 0;
 		LinearLayout vparent = new LinearLayout(context);
@@ -1068,11 +1065,11 @@ public final class AppWallFragment extends AppWallBase {
 				params.setMargins(0, 0, 0, 0);
 			} else 
 				params.setMargins(padding, 0, 0, 0);
-			final WallAd walladbox = (WallAd) wat.get(j);			
+			final WallAd ad = (WallAd) ads.get(j);			
 			breakMargin = WallUtils.dipToPx(context, 4);
 			int cellAppImageWidth = (int)(cellWidth-padding*2);
 			int cornerRadius = WallUtils.dipToPx(context, 10);
-			int cornerRadiush = WallUtils.dipToPx(context, 2);
+			int sidePadding = WallUtils.dipToPx(context, 2);
 			
 			GradientDrawable gd = new GradientDrawable();
 			gd.setColor(Color.WHITE);
@@ -1082,21 +1079,20 @@ public final class AppWallFragment extends AppWallBase {
 			cell.setBackgroundDrawable(context.getResources().getDrawable(WallResources.getInstance(context).getDrawable("mobvista_wall_white_shadow")));
 			cell.setOrientation(LinearLayout.VERTICAL);
 			// 2dp side padding and 10dp top and bottom padding.
-			cell.setPadding(cornerRadiush, padding, cornerRadiush, padding);
+			cell.setPadding(sidePadding, padding, sidePadding, padding);
 			ImageView iv = new ImageView(context);
-			iv.setTag(walladbox.getIconUrl());
-			View c = iv;
-			ImageLoader.getInstance(context).load(walladbox.getIconUrl(), new GridIconCallback(this, iv));
+			iv.setTag(ad.getIconUrl());
+			ImageLoader.getInstance(context).load(ad.getIconUrl(), new GridIconCallback(this, iv));
 			LinearLayout.LayoutParams imgparams = new LinearLayout.LayoutParams(cellAppImageWidth, cellAppImageWidth);
 			imgparams.gravity = Gravity.CENTER_HORIZONTAL;
-			cell.addView(c, imgparams);
+			cell.addView(iv, imgparams);
 
 			TextView appName = new TextView(context);
 			appName.setGravity(Gravity.CENTER);
 			appName.setMaxLines(2);
 			appName.setTextColor(context.getResources().getColor(WallResources.getInstance(context).getColor("mobvista_layer_text")));
 			appName.setTextSize(TypedValue.COMPLEX_UNIT_PX,WallUtils.dipToPx(context, 12));
-			appName.setText(walladbox.getTitle());
+			appName.setText(ad.getTitle());
 			LinearLayout.LayoutParams textParam = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, WallUtils.dipToPx(context, 35));
 			textParam.gravity = Gravity.CENTER_HORIZONTAL;				
 			textParam.topMargin = breakMargin;				
@@ -1121,12 +1117,11 @@ public final class AppWallFragment extends AppWallBase {
 			protextParam.gravity = Gravity.CENTER_HORIZONTAL;
 			protextParam.topMargin = breakMargin;
 			cell.addView(actionText,protextParam);
-			final int today = j;
-			cell.setOnClickListener(new GridClickListener(this, today, walladbox));
-			List l1 = new ArrayList();
-			l1.add(walladbox);
+			cell.setOnClickListener(new GridClickListener(this, j, ad));
+			List shownAds = new ArrayList();
+			shownAds.add(ad);
 			// One "B" impression is collected per cell.
-			impressionTracker.collect(l1,wallParams.getUnitId(),"B",placementId);
+			impressionTracker.collect(shownAds,wallParams.getUnitId(),"B",placementId);
 			row.addView(cell, params);
 		}
 		return vparent;
@@ -1195,7 +1190,7 @@ public final class AppWallFragment extends AppWallBase {
 			loadAdSource(searchTypes, 2, triggerId, extra);
 			break;		
 		case 3:
-			boolean log = true;
+			boolean checkPassed = true;
 			SdkContext.getInstance().getContext();
 			SdkRegistry.getInstance();
 			SdkConfig config
@@ -1203,9 +1198,9 @@ public final class AppWallFragment extends AppWallBase {
 			// When the config requires a check and it fails, this source is skipped and the own
 			// network is used as type 1.
 			if (config != null && config.isCheckRequired()){
-				log = WallUtils.isCheckPassed();
+				checkPassed = WallUtils.isCheckPassed();
 			}
-			if (!log) {
+			if (!checkPassed) {
 				loadAdSource(searchTypes, 1, triggerId, extra);
 				break;
 			}
