@@ -242,7 +242,7 @@ public final class AppWallFragment extends AppWallBase {
 			loadingView.setVisibility(View.VISIBLE);
 		}
 		RelativeLayout.LayoutParams loadParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		loadParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		loadParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		rootLayout.addView(loadingView,loadParams);		
 	}
 
@@ -336,7 +336,7 @@ public final class AppWallFragment extends AppWallBase {
 		// aspect. For example, on a 1080 px screen at density 3, the width is 1080 - 48 = 1032 and
 		// the height is 1032 * 416 / 796 = 539. Multiplying before dividing keeps the integer
 		// result close.
-		int imageWidth = (int) (WallUtils.getScreenWidth(context) - edgePadding * 2);
+		int imageWidth = WallUtils.getScreenWidth(context) - edgePadding * 2;
 		int imageHeight = imageWidth * 416 / 796;
 		RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		imageLayout.addView(imageView, new RelativeLayout.LayoutParams(imageWidth, imageHeight));
@@ -400,7 +400,7 @@ public final class AppWallFragment extends AppWallBase {
 			descriptionParams.gravity = Gravity.TOP;
 			textLayout.addView(descriptionView, descriptionParams);
 			RelativeLayout.LayoutParams infoParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-			infoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			infoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			infoParams.bottomMargin = WallUtils.dipToPx(context, 10);
 			imageLayout.addView(infoLayout, infoParams);
 			ColorDrawable labelBackground = new ColorDrawable(Color.BLACK);
@@ -413,13 +413,13 @@ public final class AppWallFragment extends AppWallBase {
 			int labelPadding = WallUtils.dipToPx(context, 2);
 			sponsoredLabel.setPadding(labelPadding, labelPadding, labelPadding, labelPadding);
 			RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			labelParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+			labelParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 			// Build.VERSION.SDK is the API level as a string. ALIGN_PARENT_START exists only from
 			// API 17, so older releases use ALIGN_PARENT_LEFT.
 			if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-				labelParams.addRule(RelativeLayout.ALIGN_PARENT_START, -1);
+				labelParams.addRule(RelativeLayout.ALIGN_PARENT_START, RelativeLayout.TRUE);
 			} else {
-				labelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+				labelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 			}
 			imageLayout.addView(sponsoredLabel, labelParams);
 			// For ad type 3 a view built from the native ad object is laid over the image. The
@@ -470,7 +470,7 @@ public final class AppWallFragment extends AppWallBase {
 			((com.google.android.gms.ads.b.l) adView).setImageView(imageView);
 		}
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-		int imageWidth = (int) (WallUtils.getScreenWidth(context) - edgePadding * 2);
+		int imageWidth = WallUtils.getScreenWidth(context) - edgePadding * 2;
 		int imageHeight = imageWidth * 416 / 796;
 		RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		imageLayout.addView(imageView, new RelativeLayout.LayoutParams(imageWidth, imageHeight));
@@ -553,7 +553,7 @@ public final class AppWallFragment extends AppWallBase {
 		descriptionParams.gravity = Gravity.TOP;
 		textLayout.addView(descriptionView, descriptionParams);
 		RelativeLayout.LayoutParams infoParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		infoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		infoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		infoParams.bottomMargin = WallUtils.dipToPx(context, 10);
 		imageLayout.addView(infoLayout, infoParams);
 		ColorDrawable labelBackground = new ColorDrawable(Color.BLACK);
@@ -566,11 +566,11 @@ public final class AppWallFragment extends AppWallBase {
 		int labelPadding = WallUtils.dipToPx(context, 2);
 		sponsoredLabel.setPadding(labelPadding, labelPadding, labelPadding, labelPadding);
 		RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		labelParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+		labelParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-			labelParams.addRule(RelativeLayout.ALIGN_PARENT_START, -1);
+			labelParams.addRule(RelativeLayout.ALIGN_PARENT_START, RelativeLayout.TRUE);
 		} else {
-			labelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			labelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		}
 		imageLayout.addView(sponsoredLabel, labelParams);
 		// setNativeAd comes last, after every asset view has been assigned and placed inside the
@@ -596,7 +596,7 @@ public final class AppWallFragment extends AppWallBase {
 		RelativeLayout imageLayout = new RelativeLayout(context);
 		ImageView imageView = new ImageView(context);
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-		int imageWidth = (int) WallUtils.getScreenWidth(context);
+		int imageWidth = WallUtils.getScreenWidth(context);
 		int imageHeight = imageWidth * 416 / 796;
 		RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(imageWidth, imageHeight);
 		imageLayout.addView(imageView, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -656,7 +656,7 @@ public final class AppWallFragment extends AppWallBase {
 			descriptionParams.gravity = Gravity.TOP;
 			textLayout.addView(descriptionView, descriptionParams);
 			RelativeLayout.LayoutParams infoParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-			infoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			infoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			imageLayout.addView(infoLayout, infoParams);
 			ColorDrawable labelBackground = new ColorDrawable(Color.BLACK);
 			labelBackground.setAlpha(120);
@@ -669,11 +669,11 @@ public final class AppWallFragment extends AppWallBase {
 			sponsoredLabel.setPadding(labelPadding, labelPadding, labelPadding, labelPadding);
 			RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-				labelParams.addRule(RelativeLayout.ALIGN_PARENT_START, -1);
+				labelParams.addRule(RelativeLayout.ALIGN_PARENT_START, RelativeLayout.TRUE);
 			} else {
-				labelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+				labelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 			}
-			labelParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+			labelParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 			imageLayout.addView(sponsoredLabel, labelParams);
 			if (ad.getAdType() == 3) {
 				com.facebook.ads.x facebookAd = (com.facebook.ads.x) ad.getNativeAd();
@@ -725,7 +725,7 @@ public final class AppWallFragment extends AppWallBase {
 		
 		List shownAds = new ArrayList();
 		shownAds.add(ad);
-		impressionTracker.collect(shownAds,wallParams.getUnitId(),String.valueOf("A"),wallParams.getConfig().getPlacementId());
+		impressionTracker.collect(shownAds,wallParams.getUnitId(),"A",wallParams.getConfig().getPlacementId());
 	}
 	
 	/**
@@ -740,7 +740,7 @@ public final class AppWallFragment extends AppWallBase {
 		if(retryView != null){
 			rootLayout.removeAllViews();
 			RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			rp.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+			rp.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 			if(retryView.getParent() != null){
 				((ViewGroup) retryView.getParent()).removeView(retryView);
 			}
@@ -944,7 +944,7 @@ public final class AppWallFragment extends AppWallBase {
 	private View buildFeaturedRow(final List<WallAd> ads) {
 		LinearLayout row = new LinearLayout(context);
 		int padding = WallUtils.dipToPx(context, 10);
-		int cellWidth = (int) (((float)WallUtils.getScreenWidth(context)-(float)edgePadding*2f-(float)padding*3f)/(float)4);
+		int cellWidth = (int) ((WallUtils.getScreenWidth(context)-edgePadding*2f-padding*3f)/4f);
 		row.setOrientation(LinearLayout.HORIZONTAL);
 		for (int j = 0; j < 4; j++) {
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -956,13 +956,7 @@ public final class AppWallFragment extends AppWallBase {
 			final WallAd ad = ads.get(j+6);			
 			int breakMargin = WallUtils.dipToPx(context, 4);
 			int innerPadding = WallUtils.dipToPx(context, 8);
-			int cellAppImageWidth = (int)(cellWidth-innerPadding*2);
-			int cornerRadius = WallUtils.dipToPx(context, 10);
-			
-			GradientDrawable gd = new GradientDrawable();
-			gd.setColor(Color.WHITE);
-			gd.setCornerRadius(cornerRadius);
-			
+			int cellAppImageWidth = cellWidth-innerPadding*2;
 			LinearLayout cell = new LinearLayout(context);
 			cell.setBackgroundDrawable(context.getResources().getDrawable(WallResources.getInstance(context).getDrawable("mobvista_wall_white_shadow")));
 			cell.setOrientation(LinearLayout.VERTICAL);
@@ -1038,7 +1032,7 @@ public final class AppWallFragment extends AppWallBase {
 		LinearLayout row = null;
 
 		int padding = WallUtils.dipToPx(context, 10);
-		int cellWidth = (int) (((float)WallUtils.getScreenWidth(context)-(float)edgePadding*2f-(float)padding*2f)/(float)3);
+		int cellWidth = (int) ((WallUtils.getScreenWidth(context)-edgePadding*2f-padding*2f)/3f);
 		
 		int j;
 		for (j = 0; j < 6; j++) {
@@ -1067,13 +1061,8 @@ public final class AppWallFragment extends AppWallBase {
 				params.setMargins(padding, 0, 0, 0);
 			final WallAd ad = (WallAd) ads.get(j);			
 			breakMargin = WallUtils.dipToPx(context, 4);
-			int cellAppImageWidth = (int)(cellWidth-padding*2);
-			int cornerRadius = WallUtils.dipToPx(context, 10);
+			int cellAppImageWidth = cellWidth-padding*2;
 			int sidePadding = WallUtils.dipToPx(context, 2);
-			
-			GradientDrawable gd = new GradientDrawable();
-			gd.setColor(Color.WHITE);
-			gd.setCornerRadius(cornerRadius);
 			
 			LinearLayout cell = new LinearLayout(context);
 			cell.setBackgroundDrawable(context.getResources().getDrawable(WallResources.getInstance(context).getDrawable("mobvista_wall_white_shadow")));
@@ -1191,7 +1180,6 @@ public final class AppWallFragment extends AppWallBase {
 			break;		
 		case 3:
 			boolean checkPassed = true;
-			SdkContext.getInstance().getContext();
 			SdkRegistry.getInstance();
 			SdkConfig config
                 = SdkRegistry.getConfig(SdkContext.getInstance().getAppId());
@@ -1257,7 +1245,6 @@ public final class AppWallFragment extends AppWallBase {
 				String adUnitId = wallParams.getConfig().getAdmobUnitId();
 				if (!TextUtils.isEmpty(adUnitId)) {
 					WallLogger.debug("wall", "START LOAD ADMOB");
-					loader = new AdmobLoader();
 					boolean init = loader.init(context, adUnitId, "both");
 					if (!init) {
 						WallLogger.warn("wall", "admob init error");
