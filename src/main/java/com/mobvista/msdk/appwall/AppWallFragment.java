@@ -815,7 +815,7 @@ public final class AppWallFragment extends AppWallBase {
 
 			View bottomCell = View.inflate(context, WallResources.getInstance(context).getLayout("mobvista_wall_loading"), null);
 			wallListView.setBottomView(bottomCell);
-			wallListView.setOnScroolBottomListener(new ScrollBottomListener(this));
+			wallListView.setOnScrollBottomListener(new ScrollBottomListener(this));
 			// The holder starts hidden so a top ad loaded later can fill it. Headers are added
 			// before setAdapter, which older platforms require.
 			if (topBannerHolder==null){

@@ -27,7 +27,7 @@ public class LoadMoreListView extends WallListView implements AbsListView.OnScro
 		addFooterView(bottomView, null, false);
 	}
 
-	public void setOnScroolBottomListener(OnScrollBottomListener listener) {
+	public void setOnScrollBottomListener(OnScrollBottomListener listener) {
 		scrollBottomListener = listener;
 	}
 
