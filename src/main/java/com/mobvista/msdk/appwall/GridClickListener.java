@@ -9,7 +9,6 @@ import com.mobvista.msdk.core.model.WallAd;
  */
 class GridClickListener implements View.OnClickListener {
 	private final AppWallFragment fragment;
-	private final int index;
 	private final WallAd ad;
 	private final String section;
 
@@ -19,7 +18,6 @@ class GridClickListener implements View.OnClickListener {
 
 	GridClickListener(AppWallFragment fragment, int index, WallAd ad, String section) {
 		this.fragment = fragment;
-		this.index = index;
 		this.ad = ad;
 		this.section = section;
 	}
